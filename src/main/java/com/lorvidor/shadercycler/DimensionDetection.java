@@ -97,7 +97,7 @@ public class DimensionDetection {
                     List<String> discovered = listAvailableDimensions();
                     mergeDiscoveredDimensions(discovered);
 
-                    ShaderConfig.save();
+                    saveToConfig();
                 });
             }
 

@@ -89,8 +89,8 @@ public class ShaderExcludeDropdown extends class_339 {
         String fullLabel = method_25369().getString() + " (" + count + ")" + (expanded ? " ▲" : " ▼");
         String label = truncate(fullLabel, field_22758 - TEXT_PAD_LEFT - TEXT_PAD_RIGHT);
         int textX = xPos + TEXT_PAD_LEFT;
-        int textY = yPos + (field_22759 - mc.field_1772.field_1718) / 2;
-        ctx.method_51433(mc.field_1772, label, textX, textY - mc.field_1772.field_1718 / 2 + 1, 0xFFFFFFFF, false);
+        int textY = yPos + (field_22759 - mc.field_1772.field_2000) / 2;
+        ctx.method_51433(mc.field_1772, label, textX, textY - mc.field_1772.field_2000 / 2 + 1, 0xFFFFFFFF, false);
     }
     public boolean isExpanded() { return expanded; }
 

@@ -16,6 +16,8 @@ import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
@@ -65,6 +67,11 @@ public class ShaderSwitcher implements ClientModInitializer {
                 "key.category.shadercycler"
         ));
         ClientTickEvents.END_CLIENT_TICK.register(this::onClientTick);
+        ClientCommandRegistrationCallback.EVENT.register((dispatcher, registryAccess) -> dispatcher.register(
+                ClientCommandManager.literal("cycleshader").executes(context -> {
+                    cycleShaderCommand(context.getSource());
+                    return 1;
+                })));
     }
 
     private void onClientTick(class_310 client) {
