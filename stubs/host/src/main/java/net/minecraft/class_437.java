@@ -6,14 +6,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class class_437 {
-    private final class_2561 title;
     private final List<class_339> children = new ArrayList<>();
     public int field_22789;
     public int field_22790;
     protected class_310 field_22787;
     protected class_327 field_22793;
 
-    protected class_437(class_2561 title) { this.title = title; }
+    protected class_437(class_2561 title) {}
 
     /** Called by the client when the screen opens: size, client and text renderer, then init. */
     void init(class_310 client, int width, int height) {
