@@ -31,13 +31,7 @@ class ConfigScreenTest {
         game = new TestGame("beta.zip", null,
                 "Alpha.zip", "beta.zip", "gamma.zip", "delta.zip", "eps.zip", "zeta.zip", "eta.zip");
         game.play("join mod:deep_caves");
-        game.await("the dimension list saved", () -> {
-            try {
-                return game.settingsList("dimensionShaderList").contains("mod:deep_caves=None");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        game.awaitDimensionList("the synced list saved", list -> list.contains("mod:deep_caves=None"));
     }
 
     @BeforeEach

@@ -26,14 +26,8 @@ class DimensionTest {
     }
 
     private static void awaitSync() throws Exception {
-        game.await("the dimension list saved", () -> {
-            try {
-                return !game.settingsList("dimensionShaderList").contains("mod:gone=None")
-                        && !game.settingsList("dimensionShaderList").contains("mod:new_place=None");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        game.awaitDimensionList("the synced list saved",
+                list -> !list.contains("mod:gone=None") && !list.contains("mod:new_place=None"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import net.fabricmc.loader.impl.launch.knot.KnotClient;
 import net.minecraft.class_310;
@@ -86,6 +87,17 @@ final class TestGame {
                 return expected.equals(pack());
             } catch (Exception e) {
                 return false;
+            }
+        });
+    }
+
+    /** Ticks until the saved dimension list, read once a check, satisfies the condition. */
+    void awaitDimensionList(String what, Predicate<List<String>> condition) throws Exception {
+        await(what, () -> {
+            try {
+                return condition.test(settingsList("dimensionShaderList"));
+            } catch (Exception e) {
+                return false; // read while being written
             }
         });
     }
