@@ -63,6 +63,10 @@ public class ShaderConfigScreen extends class_437 {
      */
     private final List<class_339> footerWidgets = new ArrayList<>();
     private final List<SingleShaderDropdown> allDropdowns = new ArrayList<>();
+    /**
+     * The slider that the last press landed on, if any; the drag that follows moves it.
+     */
+    private class_357 draggedSlider;
 
     public ShaderConfigScreen() { super(class_2561.method_43470("Shader Cycler Config")); }
 
@@ -260,6 +264,7 @@ public class ShaderConfigScreen extends class_437 {
     public boolean method_25402(double mouseX, double mouseY, int button) {
         // Clicks are shifted into content coordinates to match the translated drawing.
         double adjY = mouseY + scrollAmount;
+        draggedSlider = null;
 
         // Panel gets first crack
         if (moddedPanel != null && moddedPanel.method_25402(mouseX, adjY, button)) return true;
@@ -273,14 +278,18 @@ public class ShaderConfigScreen extends class_437 {
             return true;
         }
         // The footer test uses the raw cursor position because the footer does not scroll. It
-        // comes after the open lists, so a list reaching into the footer still wins.
+        // comes after the open lists, so a list reaching into the footer still wins. Only the footer
+        // widgets are tested there, as the content widgets are drawn elsewhere.
         if (mouseY >= this.field_22790 - FOOTER_HEIGHT) {
-            return super.method_25402(mouseX, mouseY, button);
+            return footerWidgets.stream().anyMatch(w -> w.method_25402(mouseX, mouseY, button));
         }
         for (class_364 child : method_25396()) {
             if (child instanceof class_339 w) {
                 if (footerWidgets.contains(w)) continue;
-                if (w.method_25402(mouseX, adjY, button)) return true;
+                if (w.method_25402(mouseX, adjY, button)) {
+                    if (w instanceof class_357 s) draggedSlider = s;
+                    return true;
+                }
             }
         }
         return false;
@@ -288,10 +297,12 @@ public class ShaderConfigScreen extends class_437 {
 
     @Override
     public boolean method_25403(double mouseX, double mouseY, int button, double dragX, double dragY) {
+        // A drag that began on the slider moves its handle instead of the page.
+        if (draggedSlider != null) return draggedSlider.method_25403(mouseX, mouseY + scrollAmount, button, dragX, dragY);
         if (mouseY >= this.field_22790 - FOOTER_HEIGHT) {
             return super.method_25403(mouseX, mouseY, button, dragX, dragY);
         }
-        // Dragging with button 0 anywhere above the footer scrolls the page. dragY is subtracted
+        // Any other drag with button 0 above the footer scrolls the page. dragY is subtracted
         // so the content follows the cursor.
         if (button == 0) {
             scrollAmount -= dragY;

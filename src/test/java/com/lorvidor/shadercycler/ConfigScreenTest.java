@@ -99,6 +99,16 @@ class ConfigScreenTest {
     }
 
     @Test
+    void aDragThatBeginsOnTheSliderMovesItAndNotThePage() throws Exception {
+        game.play("key 85", "click 427 86",      // the slider's middle: 5000 ms
+                "drag 379 60 -26",                 // (379 - 331) / 192: 2500 ms
+                "click 427 60",                    // the page is still at the top: Cycle Mode, reverse
+                "click 427 460");
+        assertEquals(2500, game.settings().get("reloadDelay").getAsInt());
+        assertEquals("reverse", game.settings().get("cycleMode").getAsString());
+    }
+
+    @Test
     void anOpenListScrollsNoFurtherThanItsLastOption() throws Exception {
         game.play("key 85", "click 427 148",
                 "scroll 427 200 -5", "tick 10",   // far past the end: the list stops 40 px down

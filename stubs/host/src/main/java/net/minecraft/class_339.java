@@ -1,5 +1,6 @@
 // Stand-in for Minecraft 1.20.1's ClickableWidget (intermediary class_339): a box at a position with a
-// message; a left click inside it runs its onClick, and rendering notes whether the mouse is over it.
+// message; a left click inside it runs its onClick, a left drag its onDrag, and rendering notes whether
+// the mouse is over it.
 package net.minecraft;
 
 public abstract class class_339 implements class_364 {
@@ -34,6 +35,15 @@ public abstract class class_339 implements class_364 {
     }
 
     protected void onClick(double mouseX, double mouseY) {}
+
+    /** A left-button drag goes to onDrag, wherever the mouse is. */
+    public boolean method_25403(double mouseX, double mouseY, int button, double dragX, double dragY) {
+        if (button != 0) return false;
+        onDrag(mouseX, mouseY, dragX, dragY);
+        return true;
+    }
+
+    protected void onDrag(double mouseX, double mouseY, double dragX, double dragY) {}
 
     public boolean method_25405(double mouseX, double mouseY) {
         return mouseX >= x && mouseY >= y && mouseX < x + field_22758 && mouseY < y + field_22759;

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft 1.20.1's SliderWidget (intermediary class_357): a click sets the value (0..1) from
-// the click's x, then calls applyValue and updateMessage.
+// Stand-in for Minecraft 1.20.1's SliderWidget (intermediary class_357): a click or drag sets the value
+// (0..1) from the mouse's x, then calls applyValue and updateMessage.
 package net.minecraft;
 
 public abstract class class_357 extends class_339 {
@@ -11,7 +11,12 @@ public abstract class class_357 extends class_339 {
     }
 
     @Override
-    protected void onClick(double mouseX, double mouseY) {
+    protected void onClick(double mouseX, double mouseY) { setValueFromMouse(mouseX); }
+
+    @Override
+    protected void onDrag(double mouseX, double mouseY, double dragX, double dragY) { setValueFromMouse(mouseX); }
+
+    private void setValueFromMouse(double mouseX) {
         field_22753 = class_3532.method_15350((mouseX - (method_46426() + 4)) / (field_22758 - 8), 0.0, 1.0);
         method_25344();
         method_25346();
