@@ -68,9 +68,9 @@ public class ModdedDimensionsPanel implements class_364 {
         for (int i = 0; i < rows.size(); i++) {
             DimensionRow r = rows.get(i);
             int rowTop = baseY + i * getRowHeight();
-            // The dropdown is right-aligned with a 10-pixel margin, and 180 matches
-            // DimensionRow.dropdownWidth. baseY = y + 6 must agree with render() and isHovered().
-            int dropdownX = x + width - 10 - 180;
+            // The dropdown is right-aligned with a 10-pixel margin. baseY = y + 6 must agree with
+            // render() and isHovered().
+            int dropdownX = x + width - 10 - r.dropdownWidth;
             int dropdownY = rowTop + 5;
             r.dropdown.method_48229(dropdownX, dropdownY);
 
@@ -90,7 +90,7 @@ public class ModdedDimensionsPanel implements class_364 {
                 headerX + mc.field_1772.method_1727(header),
                 headerY + 9 + 2,
                 0xFFFFFFFF);
-        int infoX = headerX + mc.field_1772.method_1727(header) + 8;
+        int infoX = headerX + mc.field_1772.method_1727(header) + INFO_ICON_PADDING;
         int infoY = headerY - 2;
         int cx = infoX + INFO_ICON_SIZE / 2;
         int cy = infoY + INFO_ICON_SIZE / 2;
@@ -174,7 +174,7 @@ public class ModdedDimensionsPanel implements class_364 {
         String header = "Modded Dimensions";
         int headerX = x + (width - mc.field_1772.method_1727(header)) / 2;
         int headerY = y - 22;
-        int infoX = headerX + mc.field_1772.method_1727(header) + 8;
+        int infoX = headerX + mc.field_1772.method_1727(header) + INFO_ICON_PADDING;
         int infoY = headerY - 2;
 
         // Clicks on the icon are consumed here and never reach a dropdown. The first dropdown that

@@ -241,7 +241,7 @@ public class ShaderConfigScreen extends class_437 {
             // coordinates for the cursor test.
             int sy = dd.getYPos() - (int) scrollAmount;
             // The hit area is the header plus seven 20-pixel rows, whatever the option count.
-            int lb = sy + dd.method_25364() + (7 * 20);
+            int lb = sy + dd.method_25364() + (dd.maxVisibleItems * dd.itemHeight);
             if (mouseX >= dd.getXPos() && mouseX < dd.getXPos() + dd.method_25368() && mouseY >= sy && mouseY < lb) {
                 return dd;
             }
@@ -249,8 +249,8 @@ public class ShaderConfigScreen extends class_437 {
         if (excludeDropdown != null && excludeDropdown.isExpanded()) {
             int sy = excludeDropdown.getYPos() - (int) scrollAmount;
             // The exclude list is sized by its option count, capped at seven rows.
-            int vis = Math.min(7, excludeDropdown.shaders.size());
-            int lb = sy + excludeDropdown.method_25364() + (vis * 20);
+            int vis = Math.min(excludeDropdown.maxVisibleItems, excludeDropdown.shaders.size());
+            int lb = sy + excludeDropdown.method_25364() + (vis * excludeDropdown.itemHeight);
             if (mouseX >= excludeDropdown.getXPos() &&
                     mouseX < excludeDropdown.getXPos() + excludeDropdown.method_25368() &&
                     mouseY >= sy && mouseY < lb) {

@@ -148,7 +148,7 @@ public class ShaderExcludeDropdown extends class_339 {
                 String prefix = isSel ? "✔ " : "⬜ ";
                 String display = s.equals("None") ? prefix + "None (exclude nothing)" : prefix + s;
                 int textColor = s.equals("None") && isSel ? 0xFF88FF88 : 0xFFFFFFFF;
-                ctx.method_51433(mc.field_1772, truncate(display, itemTextMaxW), xPos + 8, top + 6, textColor, false);
+                ctx.method_51433(mc.field_1772, truncate(display, itemTextMaxW), xPos + TEXT_PAD_LEFT, top + 6, textColor, false);
             }
         } finally {
             // Runs even if drawing throws; otherwise everything drawn afterwards would stay

@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory;
  */
 public class Shadercycler implements ModInitializer {
     public static final String MOD_ID = "shadercycler";
-    public static final Logger LOGGER = LoggerFactory.getLogger("shadercycler");
+    public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
 
     @Override
     public void onInitialize() {
