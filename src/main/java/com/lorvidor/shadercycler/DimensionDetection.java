@@ -222,9 +222,8 @@ public class DimensionDetection {
         }
     }
 
-    private static void onDimensionChanged(class_310 client, String dimName, class_746 localPlayer) {
+    private static void onDimensionChanged(class_310 client, String dimName, class_746 player) {
         boolean notify = ShaderConfig.enableChatNotifications;
-        class_746 player = localPlayer;
 
         // Auto-detect new dimension
         if (!dimName.equals(OVERWORLD) && !dimName.equals(NETHER) && !dimName.equals(END)) {

@@ -8,6 +8,6 @@ public class ModMenuIntegration implements ModMenuApi {
     @Override
     public ConfigScreenFactory<?> getModConfigScreenFactory() {
         // A new screen is built on each request.
-        return parent -> new com.lorvidor.shadercycler.ShaderConfigScreen();
+        return parent -> new ShaderConfigScreen();
     }
 }

@@ -158,7 +158,7 @@ public class ShaderExcludeDropdown extends class_339 {
         int sbX = xPos + field_22758 - SCROLLBAR_W;
         ctx.method_25294(sbX, listTop, sbX + SCROLLBAR_W, listBottom, 0xFF111111);
         if (maxScroll > 0f) {
-            float ratio = (float) visible / (float) total;
+            float ratio = (float) visible / total;
             // The thumb is never shorter than 10 px. With 7 of 12 rows visible it is (int)(140 *
             // 7/12) = 81 px.
             int thumbH = Math.max(10, (int)(dh * ratio));

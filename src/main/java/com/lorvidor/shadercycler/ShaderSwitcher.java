@@ -180,8 +180,7 @@ public class ShaderSwitcher implements ClientModInitializer {
                     case "random" -> next = (int)(Math.random() * filtered.size());
                     default -> next = (index + 1) % filtered.size();
                 }
-                final int nextIndex = next;
-                String nextShader = filtered.get(nextIndex);
+                String nextShader = filtered.get(next);
                 props.setProperty("shaderPack", nextShader);
                 try (FileOutputStream out = new FileOutputStream(configPath.toFile())) {
                     props.store(out, "Updated by ShaderCycler");

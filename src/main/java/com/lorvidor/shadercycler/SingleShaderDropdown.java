@@ -127,8 +127,8 @@ public class SingleShaderDropdown extends class_339 {
             // scissor
         double scale = mc.method_22683().method_4495();
         int screenH = mc.method_22683().method_4507();
-        int screenTop = (int) ((listTop - scrollOffset) );
-        int screenBtm = (int) ((listBottom - scrollOffset) );
+        int screenTop = listTop - scrollOffset;
+        int screenBtm = listBottom - scrollOffset;
         // Scissor coordinates are in scaled window pixels with the origin at the bottom, so the y
         // value is flipped against the window height.
         RenderSystem.enableScissor(
